@@ -1,0 +1,6 @@
+package com.elrerel.wallpapersettings.objects
+
+/**
+ * Holds no state, so only its type carries meaning.
+ */
+class SettingsDivider
