@@ -38,7 +38,7 @@ class ActivityHexOrbSettings : ActivitySettings() {
     }
 
     private val adapterSettings: AdapterSettings by lazy { AdapterSettings(
-            settingsModel.getSettingsList())
+            settingsModel.settingsList)
     }
 
     /**
@@ -58,7 +58,7 @@ class ActivityHexOrbSettings : ActivitySettings() {
         }
     }
 
-    override fun getSettingsAdapter(): AdapterSettings {
+    override val settingsAdapter: AdapterSettings get() {
         return adapterSettings
     }
 
@@ -103,7 +103,7 @@ class ActivityHexOrbSettings : ActivitySettings() {
         }
     }
 
-    override fun isWallpaperRunning(): Boolean {
+    override val isWallpaperRunning: Boolean get() {
         val manager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
         // Integer.MAX_VALUE removes the cap on the list size. A match is made on the service's
         // class name only.
@@ -117,7 +117,7 @@ class ActivityHexOrbSettings : ActivitySettings() {
         return false
     }
 
-    override fun getExtraInAppSkus(): ArrayList<String> {
+    override val extraInAppSkus: ArrayList<String> get() {
         return arrayListOf(
                 "hexorb_unlock",
         )
@@ -128,10 +128,10 @@ class ActivityHexOrbSettings : ActivitySettings() {
         // enabled.
         val batteryColorDisabled = sharedPreferences?.getBoolean("battery_controlled_color", false) ?: false
 
-        settingsModel.getFunctionSetOrbColor().enabled = !batteryColorDisabled
-        settingsModel.getFunctionSetOrbColor().disabledReason =
+        settingsModel.functionSetOrbColor.enabled = !batteryColorDisabled
+        settingsModel.functionSetOrbColor.disabledReason =
                 if (batteryColorDisabled) "Disabled because the color is controlled by Battery Percentage." else null
-        settingsModel.getFunctionSetOrbColor().notifyObservers()
+        settingsModel.functionSetOrbColor.notifyObservers()
 
         // The third entry of double_tap_options is disabled by its title text. Reordering that
         // array would disable a different option.
@@ -139,12 +139,12 @@ class ActivityHexOrbSettings : ActivitySettings() {
 
         // Update the radio group for double tap options.
         if (batteryColorDisabled) {
-            settingsModel.getRadioGroupDoubleTapOptions().radiosDisabled.add(changeColorOptionTitle)
+            settingsModel.radioGroupDoubleTapOptions.radiosDisabled.add(changeColorOptionTitle)
         } else {
-            settingsModel.getRadioGroupDoubleTapOptions().radiosDisabled.remove(changeColorOptionTitle)
+            settingsModel.radioGroupDoubleTapOptions.radiosDisabled.remove(changeColorOptionTitle)
         }
 
-        settingsModel.getRadioGroupDoubleTapOptions().notifyObservers()
+        settingsModel.radioGroupDoubleTapOptions.notifyObservers()
 
         val arrayOfSwipeOptions = resources.getStringArray(R.array.swipe_options)
 
@@ -157,10 +157,10 @@ class ActivityHexOrbSettings : ActivitySettings() {
 
         val orbSpinEnabled = currentSwipeOption == arrayOfSwipeOptions[1]
 
-        settingsModel.getSliderOrbSpinSensitivity().enabled = orbSpinEnabled
-        settingsModel.getSliderOrbSpinSensitivity().disabledReason =
+        settingsModel.sliderOrbSpinSensitivity.enabled = orbSpinEnabled
+        settingsModel.sliderOrbSpinSensitivity.disabledReason =
                 if (!orbSpinEnabled) "Disabled because the swipe setting is set to Homescreen." else null
-        settingsModel.getSliderOrbSpinSensitivity().notifyObservers()
+        settingsModel.sliderOrbSpinSensitivity.notifyObservers()
     }
 
     override fun setAppUnlocked(unlocked: Boolean) {
@@ -168,23 +168,23 @@ class ActivityHexOrbSettings : ActivitySettings() {
         // When locked, only the disabled reason is set and click listeners are left as they were.
         // When unlocked, only the battery toggle keeps functionClickListener and the other two
         // drop theirs.
-        settingsModel.getToggleBatteryControlledColor().enabled = unlocked
-        settingsModel.getSliderBrightness().enabled = unlocked
-        settingsModel.getToggleBloom().enabled = unlocked
+        settingsModel.toggleBatteryControlledColor.enabled = unlocked
+        settingsModel.sliderBrightness.enabled = unlocked
+        settingsModel.toggleBloom.enabled = unlocked
         if (!unlocked) {
             val reason = getString(R.string.reason_app_locked)
-            settingsModel.getToggleBatteryControlledColor().disabledReason = reason
-            settingsModel.getSliderBrightness().disabledReason = reason
-            settingsModel.getToggleBloom().disabledReason = reason
+            settingsModel.toggleBatteryControlledColor.disabledReason = reason
+            settingsModel.sliderBrightness.disabledReason = reason
+            settingsModel.toggleBloom.disabledReason = reason
         } else {
-            settingsModel.getToggleBatteryControlledColor().clickListener = functionClickListener
-            settingsModel.getSliderBrightness().clickListener = null
-            settingsModel.getToggleBloom().clickListener = null
+            settingsModel.toggleBatteryControlledColor.clickListener = functionClickListener
+            settingsModel.sliderBrightness.clickListener = null
+            settingsModel.toggleBloom.clickListener = null
         }
 
-        settingsModel.getToggleBatteryControlledColor().notifyObservers()
-        settingsModel.getSliderBrightness().notifyObservers()
-        settingsModel.getToggleBloom().notifyObservers()
+        settingsModel.toggleBatteryControlledColor.notifyObservers()
+        settingsModel.sliderBrightness.notifyObservers()
+        settingsModel.toggleBloom.notifyObservers()
     }
 
     /**
@@ -208,7 +208,7 @@ class ActivityHexOrbSettings : ActivitySettings() {
                         "Set wallpaper clicked")
                 // If the wallpaper is not running yet, the screen stays alive while the chooser is
                 // open. If it is running, leaving for the chooser closes this screen.
-                if (!isWallpaperRunning()) {
+                if (!isWallpaperRunning) {
                     shouldFinishOnPause = false
                 }
                 openWallpaperChooser()
@@ -216,7 +216,7 @@ class ActivityHexOrbSettings : ActivitySettings() {
                 AnalyticsHelper.instance(this@ActivityHexOrbSettings).log(Log.DEBUG,
                         TAG,
                         "Set orb color clicked")
-                if (settingsModel.getFunctionSetOrbColor().enabled) {
+                if (settingsModel.functionSetOrbColor.enabled) {
                     // With no preferences available the click is ignored. Otherwise the picker
                     // starts on the stored colour, or red if none is stored.
                     val currentSelection = sharedPreferences?.getString("color_selected",
@@ -233,18 +233,18 @@ class ActivityHexOrbSettings : ActivitySettings() {
                         TAG,
                         "Set battery controlled color clicked")
                 // Tapping a locked item draws attention to the donate button instead.
-                if (!settingsModel.getToggleBatteryControlledColor().enabled && !appIsUnlocked) {
+                if (!settingsModel.toggleBatteryControlledColor.enabled && !appIsUnlocked) {
                     animateDonateButton()
                 }
             } else if (view.tag == getString(R.string.set_brightness_title)) {
-                if (!settingsModel.getSliderBrightness().enabled) {
+                if (!settingsModel.sliderBrightness.enabled) {
                     AnalyticsHelper.instance(this@ActivityHexOrbSettings)
                             .log(Log.DEBUG, TAG, "Set slider brightness clicked")
                     if (!appIsUnlocked)
                         animateDonateButton()
                 }
             } else if (view.tag == getString(R.string.set_bloom_title)) {
-                if (!settingsModel.getSliderBrightness().enabled) {
+                if (!settingsModel.sliderBrightness.enabled) {
                     AnalyticsHelper.instance(this@ActivityHexOrbSettings).log(Log.DEBUG,
                             TAG,
                             "Set bloom clicked")
@@ -367,7 +367,7 @@ class ActivityHexOrbSettings : ActivitySettings() {
                 val isUnlocked = preferences.getBoolean(key, false)
                 setAppUnlocked(isUnlocked)
                 // Unlock changes several rows at once, so the whole list is rebound.
-                getSettingsAdapter().notifyDataSetChanged()
+                settingsAdapter.notifyDataSetChanged()
                 LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged(key)
                 return@OnSharedPreferenceChangeListener //do not track isUnlocked key as a user property
             }

@@ -47,8 +47,8 @@ class ActivityPagerSelector : AppCompatActivity(R.layout.activity_pager_selector
      */
     private val adapterColors: AdapterColors by lazy {
         AdapterColors(supportFragmentManager, lifecycle, colorItems).apply {
-            setSelectedColor(currentColorChosen)
-            setClickListener(colorClickListener)
+            selectedColor = currentColorChosen
+            clickListener = colorClickListener
         }
     }
 

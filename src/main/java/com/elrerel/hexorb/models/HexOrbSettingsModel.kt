@@ -31,137 +31,137 @@ class HexOrbSettingsModel(
 
     // App title
     val appTitle = SettingsAppTitle().apply {
-        setTitle(context.getString(R.string.app_settings_title))
+        title = context.getString(R.string.app_settings_title)
     }
 
     // Group: Set Wallpaper
     val headerSetWallpaper = SettingsHeader().apply {
-        setTitle(context.getString(R.string.set_wallpaper_title))
+        title = context.getString(R.string.set_wallpaper_title)
     }
 
     val functionSetWallpaper = SettingsFunction().apply {
         // The `!!` throws if the drawable resource cannot be loaded, which fails construction of
         // the whole model.
-        setIcon(ContextCompat.getDrawable(context, R.drawable.ic_wallpaper)!!)
-        setTitle(context.getString(R.string.set_wallpaper_title))
-        setSummary(null)
+        icon = ContextCompat.getDrawable(context, R.drawable.ic_wallpaper)!!
+        title = context.getString(R.string.set_wallpaper_title)
+        summary = null
         // Every item shares one click listener, so the listener itself must tell the sources
         // apart.
-        setClickListener(onClickListener)
-        setEnabled(true)
+        clickListener = onClickListener
+        enabled = true
     }
 
     val divider01 = SettingsDivider()
 
     // Group: Color
     val headerColor = SettingsHeader().apply {
-        setTitle(context.getString(R.string.group_color))
+        title = context.getString(R.string.group_color)
     }
 
     // Set Orb Color - this is a function not a toggle
     val functionSetOrbColor = SettingsFunction().apply {
-        setIcon(ContextCompat.getDrawable(context, R.drawable.ic_color)!!)
-        setTitle(context.getString(R.string.set_color_title))
-        setSummary(context.getString(R.string.set_color_summary))
-        setClickListener(onClickListener)
-        setEnabled(true)
+        icon = ContextCompat.getDrawable(context, R.drawable.ic_color)!!
+        title = context.getString(R.string.set_color_title)
+        summary = context.getString(R.string.set_color_summary)
+        clickListener = onClickListener
+        enabled = true
     }
 
     // Set Orb Color using battery
     val toggleBatteryControlledColor = SettingsToggle().apply {
-        // The toggle icons are passed without `!!`, so SettingsToggle.setIcon accepts a null
+        // The toggle icons are passed without `!!`, so SettingsToggle.icon accepts a null
         // drawable.
-        setIcon(ContextCompat.getDrawable(context, R.drawable.ic_battery_charging_full))
-        setTitle(context.getString(R.string.battery_controlled_color_title))
-        setSummary(context.getString(R.string.battery_controlled_color_summary))
+        icon = ContextCompat.getDrawable(context, R.drawable.ic_battery_charging_full)
+        title = context.getString(R.string.battery_controlled_color_title)
+        summary = context.getString(R.string.battery_controlled_color_summary)
         // Each pref key names the stored value for one item, so keys must stay distinct across
         // items.
-        setPrefKey("battery_controlled_color")
-        setDefaultValue(false)
-        setCheckChangedListener(onCheckedChangeListener)
-        setClickListener(onClickListener)
+        prefKey = "battery_controlled_color"
+        defaultValue = false
+        checkChangedListener = onCheckedChangeListener
+        clickListener = onClickListener
         // Battery color, brightness and bloom all start disabled, unlike the Controls group items.
-        setEnabled(false)
+        enabled = false
     }
 
     val sliderBrightness = SettingsSlider().apply {
-        setIcon(ContextCompat.getDrawable(context, R.drawable.ic_brightness_low)!!)
-        setTitle(context.getString(R.string.set_brightness_title))
-        setPrefKey("brightness")
-        setDefaultValue(50)
-        setSliderListener(onSeekBarChangeListener)
-        setClickListener(onClickListener)
-        setEnabled(false)
+        icon = ContextCompat.getDrawable(context, R.drawable.ic_brightness_low)!!
+        title = context.getString(R.string.set_brightness_title)
+        prefKey = "brightness"
+        defaultValue = 50
+        sliderListener = onSeekBarChangeListener
+        clickListener = onClickListener
+        enabled = false
     }
 
     val toggleBloom = SettingsToggle().apply {
-        setIcon(ContextCompat.getDrawable(context, R.drawable.ic_glow))
-        setTitle(context.getString(R.string.set_bloom_title))
-        setSummary(context.getString(R.string.set_bloom_summary))
-        setPrefKey("bloom")
-        setDefaultValue(false)
-        setCheckChangedListener(onCheckedChangeListener)
-        setClickListener(onClickListener)
-        setEnabled(false)
+        icon = ContextCompat.getDrawable(context, R.drawable.ic_glow)
+        title = context.getString(R.string.set_bloom_title)
+        summary = context.getString(R.string.set_bloom_summary)
+        prefKey = "bloom"
+        defaultValue = false
+        checkChangedListener = onCheckedChangeListener
+        clickListener = onClickListener
+        enabled = false
     }
 
     val divider02 = SettingsDivider()
 
     // Group: Controls
     val headerControls = SettingsHeader().apply {
-        setTitle(context.getString(R.string.group_controls))
+        title = context.getString(R.string.group_controls)
     }
 
     // Swipe Options
     val radioGroupSwipeOptions = SettingsRadioGroup().apply {
         val swipeOptions = context.resources.getStringArray(R.array.swipe_options)
-        setIcon(ContextCompat.getDrawable(context, R.drawable.ic_swipe)!!)
-        setTitle(context.getString(R.string.set_swipe_options_title))
-        setSummary(context.getString(R.string.set_swipe_options_summary))
-        setRadioChangedListener(radioGroupCheckedChangeListener)
-        setPrefKey("homescreen")
-        setEnabled(true)
+        icon = ContextCompat.getDrawable(context, R.drawable.ic_swipe)!!
+        title = context.getString(R.string.set_swipe_options_title)
+        summary = context.getString(R.string.set_swipe_options_summary)
+        radioChangedListener = radioGroupCheckedChangeListener
+        prefKey = "homescreen"
+        enabled = true
         // first() throws NoSuchElementException if swipe_options is empty. The default must also
         // be one of the options.
-        setDefaultValue(swipeOptions.first())
-        setRadioOptions(swipeOptions)
+        defaultValue = swipeOptions.first()
+        radioOptions = swipeOptions
     }
 
     // Sensitivity for spinning
     val sliderOrbSpinSensitivity = SettingsSlider().apply {
-        setIcon(ContextCompat.getDrawable(context, R.drawable.ic_rotate_left)!!)
-        setTitle(context.getString(R.string.set_spin_sensitivity_title))
-        setPrefKey("spin_sensitivity")
-        setDefaultValue(40)
-        setSliderListener(onSeekBarChangeListener)
-        setClickListener(onClickListener)
-        setEnabled(true)
+        icon = ContextCompat.getDrawable(context, R.drawable.ic_rotate_left)!!
+        title = context.getString(R.string.set_spin_sensitivity_title)
+        prefKey = "spin_sensitivity"
+        defaultValue = 40
+        sliderListener = onSeekBarChangeListener
+        clickListener = onClickListener
+        enabled = true
     }
 
     // Double Tap Options
     val radioGroupDoubleTapOptions = SettingsRadioGroup().apply {
-        setIcon(ContextCompat.getDrawable(context, R.drawable.ic_double_tap)!!)
-        setTitle(context.getString(R.string.set_double_tap_title))
-        setPrefKey("double_tap_option")
-        setSummary(context.getString(R.string.set_double_tap_summary))
-        setRadioChangedListener(radioGroupCheckedChangeListener)
-        setEnabled(true)
+        icon = ContextCompat.getDrawable(context, R.drawable.ic_double_tap)!!
+        title = context.getString(R.string.set_double_tap_title)
+        prefKey = "double_tap_option"
+        summary = context.getString(R.string.set_double_tap_summary)
+        radioChangedListener = radioGroupCheckedChangeListener
+        enabled = true
         // Indexing [0] throws on an empty double_tap_options array. The array is read twice, once
         // for the default and once for the options.
-        setDefaultValue(context.resources.getStringArray(R.array.double_tap_options)[0])
-        setRadioOptions(context.resources.getStringArray(R.array.double_tap_options))
+        defaultValue = context.resources.getStringArray(R.array.double_tap_options)[0]
+        radioOptions = context.resources.getStringArray(R.array.double_tap_options)
     }
 
     val toggleMuteSounds = SettingsToggle().apply {
-        setIcon(ContextCompat.getDrawable(context, R.drawable.ic_sound_off))
-        setTitle(context.getString(R.string.set_mute_title))
-        setSummary(context.getString(R.string.set_mute_summary))
-        setPrefKey("is_muted")
+        icon = ContextCompat.getDrawable(context, R.drawable.ic_sound_off)
+        title = context.getString(R.string.set_mute_title)
+        summary = context.getString(R.string.set_mute_summary)
+        prefKey = "is_muted"
         // Sounds start muted until the user changes this toggle.
-        setDefaultValue(true)
-        setCheckChangedListener(onCheckedChangeListener)
-        setClickListener(onClickListener)
-        setEnabled(true)
+        defaultValue = true
+        checkChangedListener = onCheckedChangeListener
+        clickListener = onClickListener
+        enabled = true
     }
 
     /**
@@ -171,7 +171,7 @@ class HexOrbSettingsModel(
     init {
         // The items go in the order written here, with headers and dividers placed between their
         // groups.
-        setSettingsList(
+        settingsList = (
             listOf(
                 // App title
                 appTitle,

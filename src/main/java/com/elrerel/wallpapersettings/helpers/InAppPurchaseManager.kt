@@ -87,7 +87,7 @@ class InAppPurchaseManager(
                 AnalyticsHelper.instance(context).log(Log.DEBUG, TAG, "onPurchasesUpdated - OK")
                 // Successful purchases are only logged; the listener is not told.
                 purchases?.map {
-                    AnalyticsHelper.instance(context).log(Log.DEBUG, TAG, "Purchase complete: ${it.sku}")
+                    AnalyticsHelper.instance(context).log(Log.DEBUG, TAG, "Purchase complete: ${it.skus}")
                 }
             }
             BillingClient.BillingResponseCode.USER_CANCELED -> AnalyticsHelper.instance(context).log(Log.DEBUG, TAG, "onPurchasesUpdated - USER_CANCELED")

@@ -1,0 +1,5 @@
+package com.elrerel.wallpapersettings.objects
+
+class SettingsHeader {
+    var title: String? = null
+}

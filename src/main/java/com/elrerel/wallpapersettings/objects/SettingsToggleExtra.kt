@@ -1,0 +1,28 @@
+package com.elrerel.wallpapersettings.objects
+
+import android.view.View
+import android.widget.CompoundButton
+
+import java.util.Observable
+
+class SettingsToggleExtra : Observable() {
+    var title: String? = null
+    var summary: String? = null
+    var prefKey: String? = null
+    /**
+     * Read as a Boolean by the view holder.
+     */
+    var defaultValue: Any? = null
+    var checkChangedListener: CompoundButton.OnCheckedChangeListener? = null
+    var clickListener: View.OnClickListener? = null
+    var enabled: Boolean = false
+    var disabledReason: String? = null
+
+    /**
+     * Always true, so notifyObservers() notifies every time without setChanged(), and
+     * clearChanged() has no effect.
+     */
+    override fun hasChanged(): Boolean {
+        return true
+    }
+}
