@@ -85,10 +85,11 @@ class InAppPurchaseManager(
         when (result.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
                 AnalyticsHelper.instance(context).log(Log.DEBUG, TAG, "onPurchasesUpdated - OK")
-                // Successful purchases are only logged; the listener is not told.
+                // Each purchase is logged, and the listener is told that the purchase completed.
                 purchases?.map {
                     AnalyticsHelper.instance(context).log(Log.DEBUG, TAG, "Purchase complete: ${it.skus}")
                 }
+                if (!purchases.isNullOrEmpty()) listener.purchaseComplete(this, true)
             }
             BillingClient.BillingResponseCode.USER_CANCELED -> AnalyticsHelper.instance(context).log(Log.DEBUG, TAG, "onPurchasesUpdated - USER_CANCELED")
             BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE -> AnalyticsHelper.instance(context).log(Log.DEBUG, TAG, "onPurchasesUpdated - SERVICE_UNAVAILABLE")
@@ -98,7 +99,7 @@ class InAppPurchaseManager(
             BillingClient.BillingResponseCode.ERROR -> AnalyticsHelper.instance(context).log(Log.DEBUG, TAG, "onPurchasesUpdated - ERROR")
             BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
                 AnalyticsHelper.instance(context).log(Log.DEBUG, TAG,"onPurchasesUpdated - ITEM_ALREADY_OWNED")
-                // This is the only purchase result forwarded to the listener.
+                // Forwarded to the listener as an item already owned.
                 listener.itemAlreadyOwned(this)
             }
             BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED -> AnalyticsHelper.instance(context).log(Log.DEBUG, TAG,"onPurchasesUpdated - FEATURE_NOT_SUPPORTED")
