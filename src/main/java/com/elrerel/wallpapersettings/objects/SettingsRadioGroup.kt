@@ -3,9 +3,7 @@ package com.elrerel.wallpapersettings.objects
 import android.graphics.drawable.Drawable
 import android.widget.RadioGroup
 
-import java.util.Observable
-
-class SettingsRadioGroup : Observable() {
+class SettingsRadioGroup : SettingsObservable() {
     var icon: Drawable? = null
     var title: String? = null
     var summary: String? = null
@@ -19,12 +17,4 @@ class SettingsRadioGroup : Observable() {
     var radioChangedListener: RadioGroup.OnCheckedChangeListener? = null
     var enabled: Boolean = false
     var disabledReason: String? = null
-
-    /**
-     * Always true, so notifyObservers() notifies every time without setChanged(), and
-     * clearChanged() has no effect.
-     */
-    override fun hasChanged(): Boolean {
-        return true
-    }
 }

@@ -6,7 +6,7 @@ import android.widget.SeekBar
 
 import java.util.Observable
 
-class SettingsSlider : Observable() {
+class SettingsSlider : SettingsObservable() {
 
     var title: String? = null
     var prefKey: String? = null

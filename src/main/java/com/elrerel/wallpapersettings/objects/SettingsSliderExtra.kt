@@ -6,7 +6,7 @@ import android.widget.SeekBar
 
 import java.util.Observable
 
-class SettingsSliderExtra : Observable() {
+class SettingsSliderExtra : SettingsObservable() {
     var title: String? = null
     var prefKey: String? = null
     var sliderListener: SeekBar.OnSeekBarChangeListener? = null

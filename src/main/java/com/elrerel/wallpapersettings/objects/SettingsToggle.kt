@@ -4,9 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.CompoundButton
 
-import java.util.Observable
-
-class SettingsToggle : Observable() {
+class SettingsToggle : SettingsObservable() {
     var icon: Drawable? = null
     var title: String? = null
     var summary: String? = null
@@ -19,12 +17,4 @@ class SettingsToggle : Observable() {
     var clickListener: View.OnClickListener? = null
     var enabled: Boolean = false
     var disabledReason: String? = null
-
-    /**
-     * Always true, so notifyObservers() notifies every time without setChanged(), and
-     * clearChanged() has no effect.
-     */
-    override fun hasChanged(): Boolean {
-        return true
-    }
 }

@@ -3,9 +3,7 @@ package com.elrerel.wallpapersettings.objects
 import android.view.View
 import android.widget.CompoundButton
 
-import java.util.Observable
-
-class SettingsToggleExtra : Observable() {
+class SettingsToggleExtra : SettingsObservable() {
     var title: String? = null
     var summary: String? = null
     var prefKey: String? = null
@@ -17,12 +15,4 @@ class SettingsToggleExtra : Observable() {
     var clickListener: View.OnClickListener? = null
     var enabled: Boolean = false
     var disabledReason: String? = null
-
-    /**
-     * Always true, so notifyObservers() notifies every time without setChanged(), and
-     * clearChanged() has no effect.
-     */
-    override fun hasChanged(): Boolean {
-        return true
-    }
 }
