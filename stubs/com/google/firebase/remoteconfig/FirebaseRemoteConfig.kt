@@ -9,7 +9,6 @@ import com.google.firebase.FirebaseApp
 import java.io.File
 import java.io.IOException
 import java.util.Properties
-import java.util.WeakHashMap
 import java.util.concurrent.TimeUnit
 
 class FirebaseRemoteConfig private constructor() {
@@ -94,14 +93,21 @@ class FirebaseRemoteConfig private constructor() {
 
         const val SERVER_PROPERTY = "firebase.remoteconfig.server"
 
-        private val instances = WeakHashMap<FirebaseApp, FirebaseRemoteConfig>()
+        private var instance: FirebaseRemoteConfig? = null
+        private var instanceApp: FirebaseApp? = null
 
         /**
          * One instance per default FirebaseApp, which must be initialized first.
          */
         @JvmStatic
-        fun getInstance(): FirebaseRemoteConfig = synchronized(instances) {
-            instances.getOrPut(FirebaseApp.getInstance()) { FirebaseRemoteConfig() }
+        @Synchronized
+        fun getInstance(): FirebaseRemoteConfig {
+            val app = FirebaseApp.getInstance()
+            if (app !== instanceApp) {
+                instanceApp = app
+                instance = FirebaseRemoteConfig()
+            }
+            return instance!!
         }
     }
 }
