@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks every AAR copied to target/aar, puts its classes on the class path (target/classes) and
 # compiles its res with src/main/res into R.java for the app, the settings library and each AAR
-# package, and into the resource APK that Robolectric loads.
+# package, and into the resource APK that Robolectric loads. Robolectric reads assets only from
+# that APK, so it carries the test assets too (the app has none of its own).
 set -euo pipefail
 aar=target/aar
 packages=com.elrerel.wallpapersettings
@@ -20,5 +21,5 @@ for file in "$aar"/*.aar; do
 done
 mkdir -p target/generated-sources/r
 aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res "${resources[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+  -S src/main/res "${resources[@]}" -A src/test/assets -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$packages" -F target/resources.ap_
