@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.WallpaperManager
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
@@ -24,7 +25,6 @@ import com.elrerel.prefs
 import com.elrerel.purchaseManagerOf
 import com.elrerel.tap
 import com.elrerel.wallpapersettings.activities.ActivitySettings
-import com.elrerel.wallpapersettings.helpers.AndroidUiTools
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import org.junit.Assert.assertEquals
@@ -140,6 +140,21 @@ class SettingsScreenTest {
     }
 
     @Test
+    fun setWallpaperFallsBackToTheGenericChooserAndOpensNothingWhenNoneResolves() {
+        start()
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        click("Set wallpaper")
+        assertNull(nextStarted())
+
+        val chooser = ComponentName("android", "android.LiveWallpaperChooser")
+        shadowOf(screen.packageManager).addActivityIfNotPresent(chooser)
+        shadowOf(screen.packageManager).addIntentFilterForActivity(chooser,
+                IntentFilter(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        click("Set wallpaper")
+        assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, nextStarted()!!.action)
+    }
+
+    @Test
     fun setOrbColorOpensThePickerOnTheStoredColorAndStoresThePick() {
         start()
         click("Set orb color")
@@ -180,7 +195,7 @@ class SettingsScreenTest {
         val stored = prefs().getInt("brightness", -1)
         assertEquals(seekbar("Brightness").progress, stored)
         assertTrue(stored in 70..90)
-        assertEquals(AndroidUiTools.getNumberDescriptor(stored), ShadowFirebaseAnalytics.userProperties["brightness"])
+        assertEquals("${stored / 10 * 10}-${stored / 10 * 10 + 9}", ShadowFirebaseAnalytics.userProperties["brightness"])
         assertTrue(logs("LiveWallpaperEvents").contains("preferenceChanged(brightness)"))
     }
 
