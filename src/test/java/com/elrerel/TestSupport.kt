@@ -8,9 +8,13 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.widget.SeekBar
 import androidx.preference.PreferenceManager
+import com.elrerel.hexorb.HexOrbApplication
 import com.elrerel.hexorb.LiveWallpaperService
 import com.elrerel.wallpapersettings.helpers.InAppPurchaseManager
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.junit.rules.TemporaryFolder
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
@@ -46,6 +50,26 @@ fun markWallpaperRunning() {
         service = ComponentName(app, LiveWallpaperService::class.java)
     }
     shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setServices(listOf(info))
+}
+
+/**
+ * Starts the application again on a fresh Firebase, as a new process would, its Remote Config
+ * server holding the given values (none: no server).
+ */
+fun restartApp(folder: TemporaryFolder, remoteConfigValues: String?) {
+    remoteConfigValues?.let {
+        val server = folder.newFile().apply { writeText(it) }
+        System.setProperty(FirebaseRemoteConfig.SERVER_PROPERTY, server.path)
+    }
+    FirebaseApp.clearInstancesForTest()
+    (RuntimeEnvironment.getApplication() as HexOrbApplication).onCreate()
+    idle()
+}
+
+/** Leaves no Remote Config server nor Firebase state to the next test. */
+fun forgetRemoteConfig() {
+    System.clearProperty(FirebaseRemoteConfig.SERVER_PROPERTY)
+    FirebaseApp.clearInstancesForTest()
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()

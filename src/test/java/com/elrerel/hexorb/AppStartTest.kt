@@ -1,7 +1,8 @@
 package com.elrerel.hexorb
 
-import com.elrerel.idle
+import com.elrerel.forgetRemoteConfig
 import com.elrerel.logs
+import com.elrerel.restartApp
 import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
@@ -13,7 +14,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -22,23 +22,11 @@ class AppStartTest {
     val folder = TemporaryFolder()
 
     @After
-    fun forgetRemoteConfig() {
-        System.clearProperty(FirebaseRemoteConfig.SERVER_PROPERTY)
-        FirebaseApp.clearInstancesForTest()
-    }
-
-    /** Starts the application again on a fresh Firebase, as a new process would. */
-    private fun startApp() {
-        FirebaseApp.clearInstancesForTest()
-        (RuntimeEnvironment.getApplication() as HexOrbApplication).onCreate()
-        idle()
-    }
+    fun tearDown() = forgetRemoteConfig()
 
     @Test
     fun startInitialisesFirebaseAndActivatesAndLogsTheFetchedImage() {
-        val server = folder.newFile("remote-config.properties").apply { writeText("image_to_use=me_leo\n") }
-        System.setProperty(FirebaseRemoteConfig.SERVER_PROPERTY, server.path)
-        startApp()
+        restartApp(folder, "image_to_use=me_leo\n")
         assertEquals("1:000000000000:android:0000000000000000", FirebaseApp.getInstance().options.applicationId)
         assertTrue(logs("HexOrbApplication").contains("Image to use: me_leo"))
         assertEquals("me_leo", FirebaseRemoteConfig.getInstance().getString("image_to_use"))
@@ -46,7 +34,7 @@ class AppStartTest {
 
     @Test
     fun withoutServerValuesTheFetchFailsAndTheDefaultImageStays() {
-        startApp()
+        restartApp(folder, null)
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         assertEquals(FirebaseRemoteConfig.LAST_FETCH_STATUS_FAILURE, remoteConfig.info.lastFetchStatus)
         assertEquals("me_baby", remoteConfig.getString("image_to_use"))

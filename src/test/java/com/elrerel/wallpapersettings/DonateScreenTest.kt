@@ -13,18 +13,17 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.android.billingclient.api.SkuDetails
-import com.elrerel.hexorb.HexOrbApplication
 import com.elrerel.hexorb.activities.ActivityHexOrbSettings
+import com.elrerel.forgetRemoteConfig
 import com.elrerel.idle
 import com.elrerel.logs
 import com.elrerel.prefs
 import com.elrerel.purchaseManagerOf
+import com.elrerel.restartApp
 import com.elrerel.tap
 import com.elrerel.wallpapersettings.activities.ActivityDonate
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
-import com.google.firebase.FirebaseApp
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +34,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,10 +43,7 @@ class DonateScreenTest {
     val folder = TemporaryFolder()
 
     @After
-    fun forgetRemoteConfig() {
-        System.clearProperty(FirebaseRemoteConfig.SERVER_PROPERTY)
-        FirebaseApp.clearInstancesForTest()
-    }
+    fun tearDown() = forgetRemoteConfig()
 
     private fun result(code: Int) = BillingResult.newBuilder().setResponseCode(code).build()
 
@@ -117,11 +112,7 @@ class DonateScreenTest {
 
     @Test
     fun thePhotoFollowsImageToUseAfterASuccessfulFetch() {
-        val server = folder.newFile("remote-config.properties").apply { writeText("image_to_use=me_drunk\n") }
-        System.setProperty(FirebaseRemoteConfig.SERVER_PROPERTY, server.path)
-        FirebaseApp.clearInstancesForTest()
-        (RuntimeEnvironment.getApplication() as HexOrbApplication).onCreate()
-        idle()
+        restartApp(folder, "image_to_use=me_drunk\n")
         val donate = Robolectric.buildActivity(ActivityDonate::class.java).setup().get()
         val photo = donate.findViewById<AppCompatImageView>(R.id.imageViewMe).drawable
         assertEquals(R.drawable.me_drunk, shadowOf(photo).createdFromResId)
