@@ -4,8 +4,6 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.SeekBar
 
-import java.util.Observable
-
 class SettingsSlider : SettingsObservable() {
 
     var title: String? = null
@@ -16,12 +14,4 @@ class SettingsSlider : SettingsObservable() {
     var clickListener: View.OnClickListener? = null
     var icon: Drawable? = null
     var defaultValue: Int? = null
-
-    /**
-     * Always true, so notifyObservers() notifies every time without setChanged(), and
-     * clearChanged() has no effect.
-     */
-    override fun hasChanged(): Boolean {
-        return true
-    }
 }

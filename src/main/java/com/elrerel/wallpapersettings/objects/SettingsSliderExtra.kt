@@ -4,8 +4,6 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.SeekBar
 
-import java.util.Observable
-
 class SettingsSliderExtra : SettingsObservable() {
     var title: String? = null
     var prefKey: String? = null
@@ -15,12 +13,4 @@ class SettingsSliderExtra : SettingsObservable() {
     var clickListener: View.OnClickListener? = null
     var icon: Drawable? = null
     var defaultValue: Int? = null
-
-    /**
-     * Always true, so notifyObservers() notifies every time without setChanged(), and
-     * clearChanged() has no effect.
-     */
-    override fun hasChanged(): Boolean {
-        return true
-    }
 }
