@@ -212,6 +212,17 @@ class SettingsScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun scrollingTheListDownAndUpStoresNothing() {
+        prefs().edit().putBoolean("is_muted", true).putBoolean("bloom", false).commit()
+        start()
+        val before = prefs().all.toMap()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        for (dy in listOf(200, -200)) repeat(20) { list.scrollBy(0, dy); idle() }
+        assertEquals(before, prefs().all)
+    }
+
+    @Test
     fun tappingALockedRowWobblesTheDonateButton() {
         start()
         for (title in listOf("Battery controlled color", "Brightness", "Bloom")) {

@@ -24,6 +24,9 @@ class SettingsExtraToggleViewHolder(view: View) : RecyclerView.ViewHolder(view) 
         val sharedPreference = PreferenceManager.getDefaultSharedPreferences(itemView.context)
         // defaultValue must hold a Boolean: the cast throws for any other type and for null.
         sharedPreference.getBoolean(settingsModel.prefKey, settingsModel.defaultValue as Boolean).apply {
+            // A recycled row's checkbox still holds the previous model's listener: detach it so
+            // that restoring this row's stored value is not written under the previous key.
+            itemView.findViewById<MaterialCheckBox>(R.id.checkbox).setOnCheckedChangeListener(null)
             itemView.findViewById<MaterialCheckBox>(R.id.checkbox).isChecked = this
             itemView.findViewById<TextView>(R.id.title).text = settingsModel.title
             itemView.findViewById<TextView>(R.id.summary).text = settingsModel.summary

@@ -32,6 +32,9 @@ class SettingsToggleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val prefs = PreferenceManager.getDefaultSharedPreferences(itemView.context)
         // defaultValue must be a Boolean or the cast throws.
         val value = prefs.getBoolean(settingsModel.prefKey, settingsModel.defaultValue as Boolean)
+        // A recycled row's checkbox still holds the previous model's listener: detach it so that
+        // restoring this row's stored value is not written under the previous key.
+        itemView.findViewById<MaterialCheckBox>(R.id.checkbox).setOnCheckedChangeListener(null)
         itemView.findViewById<MaterialCheckBox>(R.id.checkbox).isChecked = value
         itemView.findViewById<AppCompatImageView>(R.id.icon).setImageDrawable(settingsModel.icon)
         itemView.findViewById<MaterialTextView>(R.id.title).text = settingsModel.title
