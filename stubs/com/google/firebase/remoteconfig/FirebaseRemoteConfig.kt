@@ -15,7 +15,6 @@ class FirebaseRemoteConfig private constructor() {
 
     val info = FirebaseRemoteConfigInfo()
 
-    private var settings = FirebaseRemoteConfigSettings.Builder().build()
     private var defaults: Map<String, String> = emptyMap()
     private var active: Map<String, String> = emptyMap()
     private var fetched: Map<String, String>? = null
@@ -23,7 +22,6 @@ class FirebaseRemoteConfig private constructor() {
     private var lastFetchMillis = 0L
 
     fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> {
-        this.settings = settings
         return Tasks.forResult(null)
     }
 
@@ -54,14 +52,10 @@ class FirebaseRemoteConfig private constructor() {
     }
 
     /**
-     * Fetches with the settings' minimum interval and activates the result; the task tells whether
-     * newly fetched values were activated.
+     * Makes the last fetched values count; the task tells whether newly fetched values were
+     * activated.
      */
-    fun fetchAndActivate(): Task<Boolean> {
-        val fetchTask = fetch(settings.minimumFetchIntervalInSeconds)
-        if (!fetchTask.isSuccessful) {
-            return Tasks.forException(fetchTask.exception!!)
-        }
+    fun activate(): Task<Boolean> {
         val newValues = fetched.takeUnless { fetchedActivated }
         newValues?.let {
             active = it

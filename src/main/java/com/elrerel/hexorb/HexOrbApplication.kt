@@ -38,10 +38,11 @@ class HexOrbApplication : Application() {
         // server.
         firebaseRemoteConfig.fetch(TimeUnit.HOURS.toSeconds(12))
             .addOnSuccessListener {
-                firebaseRemoteConfig.fetchAndActivate()
-                val imageToUse = firebaseRemoteConfig.getString("image_to_use")
-                AnalyticsHelper.instance(applicationContext)
-                    .log(Log.DEBUG, TAG, "Image to use: $imageToUse")
+                firebaseRemoteConfig.activate().addOnSuccessListener {
+                    val imageToUse = firebaseRemoteConfig.getString("image_to_use")
+                    AnalyticsHelper.instance(applicationContext)
+                        .log(Log.DEBUG, TAG, "Image to use: $imageToUse")
+                }
             }
     }
 

@@ -298,6 +298,7 @@ class SettingsScreenTest {
         manager.onPurchaseHistoryResponse(ok, mutableListOf(record))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(prefs().getBoolean("isUnlocked", false))
+        assertEquals(listOf(null, null), listOf("homescreen", "double_tap_option").map { prefs().getString(it, null) })
         assertFalse(dimmed("Bloom"))
         assertEquals("Support the developer", donateButton.text)
         assertEquals(0f, donateButton.translationY)

@@ -2,6 +2,7 @@ package com.elrerel.wallpapersettings
 
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatSeekBar
@@ -11,6 +12,7 @@ import com.elrerel.idle
 import com.elrerel.prefs
 import com.elrerel.wallpapersettings.adapters.AdapterSettings
 import com.elrerel.wallpapersettings.objects.SettingsFunctionExtra
+import com.elrerel.wallpapersettings.objects.SettingsRadioGroup
 import com.elrerel.wallpapersettings.objects.SettingsSliderExtra
 import com.elrerel.wallpapersettings.objects.SettingsToggleExtra
 import com.google.android.material.checkbox.MaterialCheckBox
@@ -41,13 +43,16 @@ class ExtraRowsTest {
         checkChangedListener = CompoundButton.OnCheckedChangeListener { _, isChecked -> checked += isChecked }
         clickListener = View.OnClickListener { clicked += it.tag }
     }
+    private val radio = SettingsRadioGroup().apply {
+        title = "Shape"; prefKey = "shape"; defaultValue = "Orb"; radioOptions = arrayOf("Orb", "Cube"); enabled = true
+    }
 
     private fun rows(): List<View> {
         prefs().edit().putInt("speed", 70).commit()
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val list = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host) }
         host.setContentView(list)
-        list.adapter = AdapterSettings(listOf(function, slider, toggle))
+        list.adapter = AdapterSettings(listOf(function, slider, toggle, radio))
         idle()
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
@@ -70,11 +75,14 @@ class ExtraRowsTest {
 
     @Test
     fun disabledRowsDimShowTheirReasonAndHandTapsToTheClickListener() {
-        val (functionRow, sliderRow, toggleRow) = rows()
+        val (functionRow, sliderRow, toggleRow, radioRow) = rows()
         function.enabled = false
         slider.enabled = false
         toggle.enabled = false
-        listOf(function, slider, toggle).forEach { it.notifyObservers() }
+        radio.enabled = false
+        listOf(function, slider, toggle, radio).forEach { it.notifyObservers() }
+        val radios = radioRow.findViewById<RadioGroup>(R.id.radioGroup)
+        assertEquals(listOf(false, false), (0 until radios.childCount).map { radios.getChildAt(it).isEnabled })
         assertEquals("Not now", functionRow.text(R.id.summary))
         assertEquals(0.2f, functionRow.findViewById<View>(R.id.title).alpha)
         assertEquals(View.GONE, sliderRow.findViewById<View>(R.id.seekbar).visibility)

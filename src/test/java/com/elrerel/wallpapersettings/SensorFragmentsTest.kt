@@ -22,7 +22,10 @@ import org.robolectric.shadows.ShadowSensor
 @RunWith(RobolectricTestRunner::class)
 class SensorFragmentsTest {
 
-    /** Hosts the fragment, sends one reading of 12.3, -0.5, 1.23456 while active, then deactivates. */
+    /**
+     * Hosts the fragment, sends one reading of 12.3, -0.5, 1.23456 while active, then deactivates;
+     * active again, it stops listening once it is removed.
+     */
     private fun readings(fragment: Fragment, sensorType: Int, title: String): List<List<String>> {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val sensors = shadowOf(host.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
@@ -46,7 +49,12 @@ class SensorFragmentsTest {
         button.performClick()
         assertEquals(listOf("Activate", green), buttonState())
         sensors.sendSensorEventToListeners(event)
-        return listOf(active, texts(R.id.textViewX, R.id.textViewY, R.id.textViewZ))
+        val stopped = texts(R.id.textViewX, R.id.textViewY, R.id.textViewZ)
+
+        button.performClick()
+        host.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        sensors.sendSensorEventToListeners(event)
+        return listOf(active, stopped)
     }
 
     @Test

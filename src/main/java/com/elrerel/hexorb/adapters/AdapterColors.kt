@@ -3,6 +3,7 @@ package com.elrerel.hexorb.adapters
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.elrerel.hexorb.fragments.ColorItemFragment
 import com.elrerel.hexorb.models.ColorItem
@@ -51,8 +52,11 @@ class AdapterColors(
         fragment.selected = colorItems[trueIndex].name == selectedColor
         fragment.clickListener = clickListener
 
-        // Tracking the fragment here lets updateSelectedColor reach it.
+        // Tracking the fragment here lets updateSelectedColor reach it until the pager destroys it.
         visibleItems.add(fragment)
+        fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) visibleItems.remove(fragment)
+        })
         return fragment
     }
 }

@@ -66,6 +66,12 @@ class SensorAccelerometerFragment : Fragment(R.layout.layout_fragment_sensor_inf
         requireView().findViewById<MaterialButton>(R.id.buttonActivate).setOnClickListener(activateClickListener)
     }
 
+    override fun onDestroyView() {
+        // Stops the sensor while the view still exists; the button shows "activate" again with it.
+        deactivate()
+        super.onDestroyView()
+    }
+
 
     /**
      * Reads isActive before it changes, so it shows the next action: while active, the button

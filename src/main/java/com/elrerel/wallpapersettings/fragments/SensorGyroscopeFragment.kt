@@ -73,6 +73,12 @@ class SensorGyroscopeFragment : Fragment(R.layout.layout_fragment_sensor_info) {
         requireView().findViewById<MaterialButton>(R.id.buttonActivate).setOnClickListener(activateClickListener)
     }
 
+    override fun onDestroyView() {
+        // Stops the sensor while the view still exists; the button shows "activate" again with it.
+        deactivate()
+        super.onDestroyView()
+    }
+
     private fun toggleButton() {
         context?.also {
             requireView().findViewById<MaterialButton>(R.id.buttonActivate).setText(if (isActive) R.string.activate else R.string.deactivate)

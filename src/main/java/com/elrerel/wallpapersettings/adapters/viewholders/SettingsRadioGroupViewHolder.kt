@@ -53,6 +53,9 @@ class SettingsRadioGroupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val selectedPrefValue =
             sp.getString(settingsModel.prefKey, settingsModel.defaultValue)
 
+        // A recycled holder still carries the previous model's listener and tag, so it is detached
+        // before check().
+        itemView.findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener(null)
         // A stored value that is null or matches no option leaves no button checked.
         selectedPrefValue?.let { radioButtons[it] }?.also {
             itemView.findViewById<RadioGroup>(R.id.radioGroup).check(it.id)
@@ -95,7 +98,7 @@ class SettingsRadioGroupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             // texts exactly.
             val shouldDisable = model.radiosDisabled.contains(it.value.text)
             it.value.alpha = if (shouldDisable) 0.4f else 1f
-            it.value.isEnabled = !shouldDisable
+            it.value.isEnabled = model.enabled && !shouldDisable
         }
     }
 }
