@@ -32,7 +32,6 @@ class SettingsExtraFunctionViewHolder(view: View) : RecyclerView.ViewHolder(view
         model.deleteObservers()
         model.addObserver { observable, _ ->
             if (observable == settingsModel) {
-                observable as SettingsFunctionExtra
                 toggleView()
             }
         }

@@ -21,7 +21,7 @@ class SettingsExtraSliderViewHolder(view: View) : RecyclerView.ViewHolder(view) 
         // Progress is restored only when defaultValue is non-null; otherwise the seekbar keeps the
         // progress it already had.
         PreferenceManager.getDefaultSharedPreferences(itemView.context)?.let { prefs ->
-            settingsModel.defaultValue?.toInt()?.let { defaultValue ->
+            settingsModel.defaultValue?.let { defaultValue ->
                 itemView.findViewById<AppCompatSeekBar>(R.id.seekbar).progress = prefs.getInt(settingsModel.prefKey, defaultValue)
             }
         }
@@ -49,7 +49,6 @@ class SettingsExtraSliderViewHolder(view: View) : RecyclerView.ViewHolder(view) 
         model.deleteObservers()
         model.addObserver { observable, _ ->
             if (observable == settingsModel) {
-                observable as SettingsSliderExtra
                 toggleView()
             }
         }

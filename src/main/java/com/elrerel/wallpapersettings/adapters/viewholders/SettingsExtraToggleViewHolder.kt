@@ -50,7 +50,6 @@ class SettingsExtraToggleViewHolder(view: View) : RecyclerView.ViewHolder(view) 
         model.deleteObservers()
         model.addObserver { observable, any ->
             if (observable == settingsModel) {
-                observable as SettingsToggleExtra
                 toggleView()
             }
         }

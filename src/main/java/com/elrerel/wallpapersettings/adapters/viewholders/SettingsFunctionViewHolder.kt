@@ -25,8 +25,8 @@ class SettingsFunctionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         itemView.findViewById<MaterialTextView>(R.id.summary).text = settingsModel.summary
         // Visibility depends only on summary. toggleView changes the text but not visibility, so
         // an empty summary also hides disabledReason.
-        itemView.findViewById<MaterialTextView>(R.id.summary)
-            .setVisibility(if (!settingsModel.summary.isNullOrEmpty()) View.VISIBLE else View.GONE)
+        itemView.findViewById<MaterialTextView>(R.id.summary).visibility =
+            if (!settingsModel.summary.isNullOrEmpty()) View.VISIBLE else View.GONE
 
         itemView.findViewById<ConstraintLayout>(R.id.layoutSectionParent)
             .setOnClickListener(settingsModel.clickListener)
@@ -40,7 +40,6 @@ class SettingsFunctionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         model.deleteObservers()
         model.addObserver { observable, any ->
             if (observable == settingsModel) {
-                observable as SettingsFunction
                 toggleView()
             }
         }

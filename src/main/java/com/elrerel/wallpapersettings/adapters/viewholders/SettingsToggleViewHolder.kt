@@ -10,8 +10,6 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textview.MaterialTextView
 import com.elrerel.wallpapersettings.R
 import com.elrerel.wallpapersettings.objects.SettingsToggle
-import java.util.Observable
-import java.util.Observer
 
 /**
  * Row for one SettingsToggle: a checkbox backed by a boolean preference, dimmed and unclickable
@@ -56,7 +54,6 @@ class SettingsToggleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // Re-applies the enabled styling whenever the model notifies its observers.
         settingsModel.addObserver { o, _ ->
             if (o == settingsModel) {
-                val model = o as SettingsToggle
                 toggleView()
             }
         }
