@@ -89,7 +89,7 @@ class LiveWallpaperService : UnityWallpaperService() {
             val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             for (service in manager.getRunningServices(Int.MAX_VALUE)) {
                 if (LiveWallpaperService::class.java.name == service.service.className) {
-                    return true;
+                    return true
                 }
             }
             return false

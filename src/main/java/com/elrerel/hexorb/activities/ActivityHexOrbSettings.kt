@@ -293,14 +293,14 @@ class ActivityHexOrbSettings : ActivitySettings() {
             // Values are written only when the drag ends, giving one preference write per gesture.
             if (seekbar == null) return
             if (seekbar.tag == getString(R.string.set_spin_sensitivity_title)) {
-                AnalyticsHelper.instance(this@ActivityHexOrbSettings).log(Log.DEBUG, TAG, "Orb spin sensitivity set: ${seekbar.progress.toString()}")
+                AnalyticsHelper.instance(this@ActivityHexOrbSettings).log(Log.DEBUG, TAG, "Orb spin sensitivity set: ${seekbar.progress}")
                 sharedPreferences?.edit()?.apply {
                     putInt("spin_sensitivity", seekbar.progress)
                     apply()
                 }
             } else if (seekbar.tag == getString(R.string.set_brightness_title)) {
                 AnalyticsHelper.instance(this@ActivityHexOrbSettings)
-                        .log(Log.DEBUG, TAG, "Brightness set: ${seekbar.progress.toString()}")
+                        .log(Log.DEBUG, TAG, "Brightness set: ${seekbar.progress}")
                 sharedPreferences?.edit()?.apply {
                     putInt("brightness", seekbar.progress)
                     apply()

@@ -73,7 +73,6 @@ class ActivityPagerSelector : AppCompatActivity(R.layout.activity_pager_selector
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
             extras.getString("currentSelection")?.let { currentColorChosen = it }
